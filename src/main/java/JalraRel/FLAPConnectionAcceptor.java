@@ -5,14 +5,14 @@ FLAPInitiator. */
 
 class FLAPConnectionAcceptor extends Thread
 { private FLAPSocketListener listener; // gets notified of connection pairs
-  private squint.TCPPort sock; // the basic socket connection for new connections
+  private TCPPort sock; // the basic socket connection for new connections
 
 /** Builds a wait driver and then starts it up. The driver will handle
 new TCP connections creating flap connections and delivering them to all the appropriate listeners.
 @param sock the port on which new connections arrive
 @param handler the listener to tell about new FLAP connections
 */
-   public FLAPConnectionAcceptor (squint.TCPPort sock, FLAPSocketListener handler)
+   public FLAPConnectionAcceptor (TCPPort sock, FLAPSocketListener handler)
    {listener = handler;
     this.sock = sock;
     start();}
@@ -23,6 +23,6 @@ new TCP connections creating flap connections and delivering them to all the app
     */
    public void run()
    {while(true)
-       {squint.TCPConnection incoming = sock.acceptTCPConnection();
+       {TCPConnection incoming = sock.acceptTCPConnection();
     new FLAPInitiator(incoming,listener);}}
 }

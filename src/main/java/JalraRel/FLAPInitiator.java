@@ -1,10 +1,10 @@
 package JalraRel;
 
 class FLAPInitiator extends Thread
-{ private squint.TCPConnection tcpToClient;
+{ private TCPConnection tcpToClient;
   private FLAPSocketListener listener;
 
-  public FLAPInitiator (squint.TCPConnection incoming, FLAPSocketListener handler)
+  public FLAPInitiator (TCPConnection incoming, FLAPSocketListener handler)
   {tcpToClient = incoming;
    listener = handler;
    start();}
