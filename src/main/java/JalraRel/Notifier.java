@@ -8,6 +8,7 @@ class Notifier extends Thread
 { private TCPSocket connection;  //this connection's information => chunks read from source
   private TCPListener listener; // gets notified of data changes
   private boolean eof = false; // have we reached the end of file?
+  private boolean woken = false; // a report or listener that run has not yet looked at
   private java.io.InputStream inSource;
 
 /** Builds a notifier thread and then starts it up. The driver will note
@@ -32,7 +33,8 @@ to terminate. */
 /** Tells the notifier that a event has occurred and it should start looking
 for the event.  */
    public synchronized void report()
-   { notify(); }
+   { woken = true;
+     notify(); }
 
 /** Tells the notifier who to signal when a recognizable data event occurs.
 @param listener the program who wishes to be told about any network state 
@@ -42,14 +44,16 @@ change. */
      // Setting a listener wakes the thread once so already buffered data is reported. Clearing the
      // listener does not wake it.
      if (listener!=null)
-        notify(); } // force first pass for connection opened
+        report(); } // force first pass for connection opened
 
-/** Waits until new data arrives. This must be done after sending the
+/** Waits until new data arrives, unless it or the end of file came while
+    the listener was being told. This must be done after sending the
     notification if one is requested */
    private synchronized void waitForDriver()
    { 
-    try {wait();}
+    try {while (!woken && !eof) wait();}
     catch (InterruptedException e) {}
+    woken = false;
    }
 
 
