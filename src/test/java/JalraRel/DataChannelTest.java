@@ -1,0 +1,39 @@
+package JalraRel;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class DataChannelTest {
+
+	@Rule public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test public void typedValuesReadBackFromFileInOrder(){
+		File file = new File(folder.getRoot(), "data");
+		DataOutputChannel out = new DataOutputChannel(file.getPath());
+		out.writeInt(123456);
+		out.writeShort(-2);
+		out.writeDouble(2.5);
+		out.writeBoolean(true);
+		out.writeUTF("caf\u00e9");
+		out.writeBytes("line\n");
+		out.close();
+
+		DataInputChannel in = new DataInputChannel(file);
+		assertEquals(123456, in.readInt());
+		assertEquals(-2, in.readShort());
+		assertEquals(2.5, in.readDouble(), 0);
+		assertTrue(in.readBoolean());
+		assertEquals("caf\u00e9", in.readUTF());
+		assertEquals("line", in.readLine());
+		IllegalStateException past = assertThrows(IllegalStateException.class, in::readInt);
+		assertEquals("Attempt to read from empty channel", past.getMessage());
+		in.close();
+
+		String missing = new File(folder.getRoot(), "missing").getPath();
+		assertThrows(IllegalArgumentException.class, () -> new DataInputChannel(missing));
+	}
+}

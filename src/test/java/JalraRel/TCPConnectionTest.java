@@ -1,0 +1,106 @@
+package JalraRel;
+
+import static org.junit.Assert.*;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import javax.swing.SwingUtilities;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.Timeout;
+
+public class TCPConnectionTest {
+
+	@Rule public Timeout timeout = Timeout.seconds(20);
+
+	@Test public void typedDataGoesBothWaysAndEndsMatch(){
+		TCPPort port = new TCPPort(0);
+		TCPConnection client = new TCPConnection("localhost", port.getLocalPort());
+		TCPConnection server = port.acceptTCPConnection();
+		client.out.writeBytes("hello\n");
+		client.out.writeInt(-42);
+		client.out.writeBytes("tail");
+		client.out.flush();
+		assertEquals("hello", server.in.readLine());
+		assertEquals(-42, server.in.readInt());
+		assertEquals("tail", server.in.readString());
+		server.out.writeInt(7);
+		server.out.flush();
+		assertEquals(7, client.in.readInt());
+		assertEquals(client.getLocalPort(), server.getRemotePort());
+		assertEquals(server.getLocalPort(), client.getRemotePort());
+		assertEquals(port.getLocalPort(), client.getRemotePort());
+		assertEquals(client.getLocalAddress(), server.getRemoteAddress());
+		assertEquals(server.getLocalAddress(), client.getRemoteAddress());
+
+		TCPConnection second = new TCPConnection("localhost", String.valueOf(port.getLocalPort()));
+		assertEquals(second.getLocalPort(), port.acceptTCPConnection().getRemotePort());
+	}
+
+	@Test public void closedPeerGivesItsDataThenEndOfInput(){
+		TCPPort port = new TCPPort(0);
+		TCPConnection client = new TCPConnection("localhost", port.getLocalPort());
+		TCPConnection server = port.acceptTCPConnection();
+		client.out.writeBytes("last words");
+		client.out.flush();
+		client.close();
+		String got = "", part;
+		while((part = server.in.readString()) != null) got += part;
+		assertEquals("last words", got);
+	}
+
+	@Test public void listenerHearsWaitingAndLaterDataThenClose() throws Exception{
+		TCPPort port = new TCPPort(0);
+		TCPConnection client = new TCPConnection("localhost", port.getLocalPort());
+		TCPConnection server = port.acceptTCPConnection();
+		client.out.writeBytes("early");
+		client.out.flush();
+		while(server.in.available() < 5) Thread.sleep(10);
+
+		BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+		TCPListener listener = new TCPListener(){
+			public void dataAvailable(Object connection){
+				heard.add((SwingUtilities.isEventDispatchThread() ? "event thread: " : "caller: ")
+						+ ((TCPConnection) connection).in.readString());
+			}
+			public void connectionClosed(Object connection){
+				heard.add("closed " + (connection == server));
+			}
+		};
+		server.addMessageListener(listener);
+		assertEquals("caller: early", heard.poll(5, TimeUnit.SECONDS));
+		client.out.writeBytes("late");
+		client.out.flush();
+		assertEquals("event thread: late", heard.poll(5, TimeUnit.SECONDS));
+		client.close();
+		assertEquals("closed true", heard.poll(5, TimeUnit.SECONDS));
+
+		assertThrows(IllegalStateException.class, () -> server.addMessageListener(listener));
+		assertThrows(IllegalStateException.class, () -> client.removeMessageListener());
+	}
+
+	@Test public void connectionListenerTakesEachNewConnection() throws Exception{
+		TCPPort port = new TCPPort(0);
+		BlockingQueue<TCPConnection> accepted = new LinkedBlockingQueue<>();
+		port.addConnectionListener(source -> accepted.add(source.acceptTCPConnection()));
+		for(int i = 1; i <= 2; i++){
+			TCPConnection client = new TCPConnection("localhost", port.getLocalPort());
+			client.out.writeInt(i);
+			client.out.flush();
+			TCPConnection server = accepted.poll(5, TimeUnit.SECONDS);
+			assertEquals(client.getLocalPort(), server.getRemotePort());
+			assertEquals(i, server.in.readInt());
+		}
+	}
+
+	@Test public void refusedPortsAndHostsThrow() throws Exception{
+		TCPPort port = new TCPPort(0);
+		int taken = port.getLocalPort();
+		assertThrows(IllegalStateException.class, () -> new TCPPort(taken));
+		int unused;
+		try(java.net.ServerSocket probe = new java.net.ServerSocket(0)){ unused = probe.getLocalPort(); }
+		assertThrows(IllegalStateException.class, () -> new TCPConnection("localhost", unused));
+		assertThrows(IllegalArgumentException.class, () -> new TCPConnection("nobody.invalid", taken));
+	}
+}
