@@ -53,7 +53,9 @@ The thread will terminate when socket is closed.*/
      { bytesRead = in.read(buf, 0, buf.length);
        // read returns -1 at end of stream, which ends the copy loop.
        while (bytesRead > 0)
-       { out.write (buf, 0, bytesRead); 
+       { // Byte by byte, so that each goes through the receive(int) of TCPSocket's pipe.
+         for (int i = 0; i < bytesRead; i++)
+            out.write (buf[i]);
          out.flush();
          // The bytes are already in the pipe when the notifier wakes, so its available() check can
          // see them.

@@ -32,7 +32,23 @@ class TCPSocket{
 		try{
 			InputStream socketInput = tcpSocket.getInputStream();
 			PipedOutputStream inputPipe = new PipedOutputStream();
-			PipedInputStream inPipe = new PipedInputStream(inputPipe);
+			// A plain pipe refuses every write once the thread that last read it has ended. This one
+			// takes each byte whichever thread read before, and grows when full instead of waiting.
+			PipedInputStream inPipe = new PipedInputStream(inputPipe){
+				protected synchronized void receive(int b){
+					if(in == out){
+						byte[] larger = new byte[2 * buffer.length];
+						System.arraycopy(buffer, out, larger, 0, buffer.length - out);
+						System.arraycopy(buffer, 0, larger, buffer.length - out, out);
+						in = buffer.length;
+						out = 0;
+						buffer = larger;
+					}
+					if(in < 0) in = out = 0;
+					buffer[in++] = (byte) b;
+					if(in == buffer.length) in = 0;
+				}
+			};
 			inSource = inPipe;
 			driver = new SocketDriver(socketInput, inputPipe, inPipe, this);
 			outBuffer = tcpSocket.getOutputStream();

@@ -80,6 +80,30 @@ public class TCPConnectionTest {
 		assertThrows(IllegalStateException.class, () -> client.removeMessageListener());
 	}
 
+	@Test public void dataReachesANewReaderAfterTheLastReaderEnded() throws Exception{
+		TCPPort port = new TCPPort(0);
+		TCPConnection client = new TCPConnection("localhost", port.getLocalPort());
+		TCPConnection server = port.acceptTCPConnection();
+		client.out.writeInt(1);
+		client.out.writeInt(2);
+		client.out.flush();
+		Thread reader = new Thread(() -> server.in.readInt());
+		reader.start();
+		reader.join();
+		// more than the pipe's first 1024 bytes, wrapping round behind the unread int
+		byte[] sent = new byte[5000];
+		for(int i = 0; i < sent.length; i++) sent[i] = (byte) (i % 251);
+		client.out.write(sent);
+		client.out.flush();
+		while(server.in.available() < 4 + sent.length) Thread.sleep(10);
+		assertEquals(2, server.in.readInt());
+		byte[] got = new byte[sent.length];
+		server.in.readFully(got);
+		assertArrayEquals(sent, got);
+		client.close();
+		assertNull(server.in.readString());
+	}
+
 	@Test public void connectionListenerTakesEachNewConnection() throws Exception{
 		TCPPort port = new TCPPort(0);
 		BlockingQueue<TCPConnection> accepted = new LinkedBlockingQueue<>();
