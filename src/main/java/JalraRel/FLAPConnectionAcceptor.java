@@ -15,6 +15,8 @@ new TCP connections creating flap connections and delivering them to all the app
    public FLAPConnectionAcceptor (TCPPort sock, FLAPSocketListener handler)
    {listener = handler;
     this.sock = sock;
+    // Waits on the port for as long as the program runs, but does not keep the program running.
+    setDaemon(true);
     start();}
 
    /**

@@ -28,6 +28,13 @@ concentrator.
    public void addConnectionListener (ConnectionListener handler)
    {sock.addConnectionListener(handler);}
 
+/** Accepts FLAP connections in the background from now on, and hands each one,
+once it has signed on, to the given listener.
+@param handler this object will receive a connectionOpened message for each new FLAP connection.
+*/
+   public void addConnectionListener (FLAPSocketListener handler)
+   {new FLAPConnectionAcceptor(sock, handler);}
+
 /** Takes the next FLAP connection. If no connection is available, this method
 waits for the client to make a connection. An FLAP exchange occurs on
 the connection, and then a full FLAP connection is returned. */

@@ -95,12 +95,29 @@ public class FLAPConnectionTest {
 
 	@Test public void connectionListenerAcceptsFLAPConnections() throws Exception{
 		BlockingQueue<FLAPConnection> accepted = new LinkedBlockingQueue<>();
-		port.addConnectionListener(source -> accepted.add(port.acceptFLAPConnection()));
+		port.addConnectionListener((TCPPort source) -> accepted.add(port.acceptFLAPConnection()));
 		FLAPConnection client = new FLAPConnection("Dave", "localhost", portNumber);
 		FLAPConnection server = accepted.poll(5, TimeUnit.SECONDS);
 		assertEquals("Dave", server.getBuddy());
 		client.out.printPacket("yo");
 		assertEquals("yo\0", server.in.nextPacket());
+	}
+
+	@Test public void backgroundAcceptorHandsOnEachSignedOnConnection() throws Exception{
+		BlockingQueue<String> opened = new LinkedBlockingQueue<>();
+		port.addConnectionListener((FLAPConnection connection) -> {
+			opened.add(connection.getBuddy());
+			connection.addMessageListener(new FLAPListener(){
+				public void dataAvailable(){ connection.out.printPacket("echo " + connection.in.nextPacket().trim()); }
+				public void connectionClosed(){}
+			});
+		});
+		for(String buddy : new String[]{"alice", "bob"}){
+			FLAPConnection client = new FLAPConnection(buddy, "localhost", portNumber);
+			assertEquals(buddy, opened.poll(5, TimeUnit.SECONDS));
+			client.out.printPacket("hi " + buddy);
+			assertEquals("echo hi " + buddy + "\0", client.in.nextPacket());
+		}
 	}
 
 	@Test public void rules(){
