@@ -94,12 +94,12 @@ that no input data is buffered. */
     // This may return fewer bytes than requested. It waits only until at least one byte has
     // arrived or the input has ended.
     int len = read(data);
-    // -1 means end of input. A short read trims the unfilled zero bytes from the end: with desired
-    // 10 and len 4, only the first 4 characters are kept.
+    // -1 means end of input. A short read leaves out the unfilled zero bytes at the end: with
+    // desired 10 and len 4, only the first 4 bytes are decoded.
     if (len == -1)
        return null;
     else if (len != data.length)
-       return (new String(data)).substring(0,len);
+       return new String(data,0,len);
     else
        return new String(data);
    }

@@ -23,7 +23,7 @@ public class FLAPConnection implements TCPListener
   /**
    * Each of these characters gets a backslash in front of it in quoteSpecialChars.
    */
-  private final String SPECIALCHARS = "$[]{}()\""; // toc special chars
+  private final String SPECIALCHARS = "\\$[]{}()\""; // toc special chars
   /**
    * Set only by addMessageListener. dataAvailable and connectionClosed dereference it, so that
    * call must come first.
@@ -213,13 +213,11 @@ sign on operation. The data string should be either "toc2_signon" or
     */
    public String getFlapData()
    { toServer.in.skipBytes(4);
-    String result="";
     int len = toServer.in.readShort();
-    // readString may return fewer characters than asked for, so this keeps reading until len
-    // characters have been collected.
-    while(result.length() < len)
-        result = result + toServer.in.readString(len-result.length()); 
-    return result;}
+    // len counts bytes, and readFully waits until all of them have arrived.
+    byte[] data = new byte[len];
+    toServer.in.readFully(data);
+    return new String(data);}
 /** Breaks down the TOC connection. */
    public void close ()
    {toServer.close(); }
@@ -297,7 +295,7 @@ is split into several packets if the message is too large. */
     // The last chunk is always sent, even if it holds only a trailing <br>.
     sendFlapData ("toc2_send_im "+screenname+" \""+chunk+"\"");}
 
-/** Adds special backslashes to any of the $[]{}()" found in the data and
+/** Adds special backslashes to any of the \$[]{}()" found in the data and
 replaces &lt; and &gt; by their HTML entities.
 @param text the text to quote
 @return the text with appropriate backslashes */

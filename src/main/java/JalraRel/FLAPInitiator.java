@@ -11,8 +11,7 @@ class FLAPInitiator extends Thread
 
 public void run()
 {
-// A connection whose first 10 bytes are not the exact greeting is dropped silently and never
-// reported.
+// A connection whose first 10 bytes are not the exact greeting is closed and never reported.
 String initMessage = tcpToClient.in.readString(10);
 if ("FLAPON\r\n\r\n".equals(initMessage))
 {FLAPConnection toClient= new FLAPConnection(tcpToClient);
@@ -23,5 +22,6 @@ if ("FLAPON\r\n\r\n".equals(initMessage))
 
 listener.connectionOpened(toClient); //inform user
 }
+else tcpToClient.close();
 }
 }

@@ -41,10 +41,12 @@ the connection, and then a full FLAP connection is returned. */
    public FLAPConnection acceptFLAPConnection()
    { TCPConnection tcpToClient;
     String initMessage;
-    // Keeps accepting until a connection sends the exact greeting; other connections are left open
-    // and ignored. If readString returns fewer than 10 bytes, the comparison fails as well.
+    // Keeps accepting until a connection sends the exact greeting; other connections are closed.
+    // If readString returns fewer than 10 bytes, the comparison fails as well.
     do {tcpToClient=sock.acceptTCPConnection();
-     initMessage = tcpToClient.in.readString(10);}
+     initMessage = tcpToClient.in.readString(10);
+     if (!"FLAPON\r\n\r\n".equals(initMessage))
+        tcpToClient.close();}
     while (!"FLAPON\r\n\r\n".equals(initMessage));
     // The 4-byte version frame is sent before reading, because the client waits for it before it
     // signs on.

@@ -60,14 +60,13 @@ change. */
 /** If data arrives, the thread informs the listener if one is present.
 If the connection becomes closed, this method terminates naturally. */
     public void run()
-   { waitForDriver();
-     // A wakeup with no buffered bytes reports nothing, so the listener only ever hears about data
-     // it can read.
-     while (!eof)
-     { try {if (listener!=null)
+   { // A wakeup with no buffered bytes reports nothing, so the listener only ever hears about data
+     // it can read. Data that came just before the end of file is still reported.
+     do
+     { try {waitForDriver();
+             if (listener!=null)
                 if (inSource.available() > 0)
                     listener.dataAvailable(connection);
-             waitForDriver();
      }
         catch (java.io.IOException e)
         { e.printStackTrace(System.err);
@@ -76,7 +75,7 @@ If the connection becomes closed, this method terminates naturally. */
           eof = true;   }
         catch (Exception e)
         { e.printStackTrace(System.err); }
-     }
+     } while (!eof);
      // This runs once as the thread ends, so connectionClosed always comes after any final
      // dataAvailable.
      if (listener!=null)

@@ -47,6 +47,7 @@ The thread will terminate when socket is closed.*/
     public void run()
    { int bytesRead=0;    // size of the last block read from source
      byte[] buf = new byte[BUFFER_SIZE];
+     IllegalStateException failure = null; // thrown once the end of input has been passed on
      // A SocketException, as raised when the socket is closed locally, is treated as a normal end
      // of input.
      try
@@ -67,9 +68,9 @@ The thread will terminate when socket is closed.*/
      catch (SocketException e) { }
      catch (IOException e) // trouble is afoot, inform source
      { 
-        // Any other I/O failure ends the thread with this exception, skipping the close, handleFIN
+        // Any other I/O failure ends the thread with this exception, after the close, handleFIN
         // and setEof below.
-        throw new IllegalStateException ("Network Error: " + e); 
+        failure = new IllegalStateException ("Network Error: " + e); 
      } 
      // this is protocol specific
      try { out.close(); } catch (IOException e) 
@@ -79,6 +80,8 @@ The thread will terminate when socket is closed.*/
      // and setEof comes last so the listener's connectionClosed follows both.
      connection.handleFIN();
      listenerNotifier.setEof(); // always sent, ensure thread not hung
+     if (failure != null)
+        throw failure;
    }
 
    public synchronized void addMessageListener (TCPListener listener)

@@ -87,7 +87,7 @@ class TCPSocket{
 	// this does not fully close the socket if input is active.  This
 	// method initiates a safe shutdown, which sends FIN to other host
 	// and closes the socket if FIN was already received from it
-	public void close(){
+	public synchronized void close(){
 		if(tcpSocket != null && outputActive) // optimize -- no need if no socket
 			try{
 				outputActive = false;

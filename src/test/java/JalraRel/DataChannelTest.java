@@ -3,6 +3,7 @@ package JalraRel;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,6 +21,8 @@ public class DataChannelTest {
 		out.writeBoolean(true);
 		out.writeUTF("caf\u00e9");
 		out.writeBytes("line\n");
+		byte[] text = "caf\u00e9".getBytes(StandardCharsets.UTF_8);
+		out.write(text);
 		out.close();
 
 		DataInputChannel in = new DataInputChannel(file);
@@ -29,6 +32,8 @@ public class DataChannelTest {
 		assertTrue(in.readBoolean());
 		assertEquals("caf\u00e9", in.readUTF());
 		assertEquals("line", in.readLine());
+		// a short read: 5 bytes of a multi-byte text, 10 asked for
+		assertEquals(new String(text), in.readString(10));
 		IllegalStateException past = assertThrows(IllegalStateException.class, in::readInt);
 		assertEquals("Attempt to read from empty channel", past.getMessage());
 		in.close();

@@ -2,6 +2,7 @@ package JalraRel;
 
 import static org.junit.Assert.*;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,7 +40,11 @@ public class FLAPConnectionTest {
 		FLAPConnection server = port.acceptFLAPConnection();
 		FLAPConnection client = signingOn.get();
 		assertEquals("bob", server.getBuddy());
+		// a packet that holds multi-byte text, then the next one
+		byte[] text = "caf\u00e9".getBytes(StandardCharsets.UTF_8);
+		client.out.printPacket(new String(text, StandardCharsets.ISO_8859_1));
 		client.out.printPacket("ping");
+		assertEquals(new String(text) + "\0", server.in.nextPacket());
 		assertEquals("ping\0", server.in.nextPacket());
 		server.out.printPacket(Integer.valueOf(42));
 		assertEquals("42\0", client.in.nextPacket());

@@ -61,8 +61,13 @@ public class TCPConnectionTest {
 		BlockingQueue<String> heard = new LinkedBlockingQueue<>();
 		TCPListener listener = new TCPListener(){
 			public void dataAvailable(Object connection){
-				heard.add((SwingUtilities.isEventDispatchThread() ? "event thread: " : "caller: ")
-						+ ((TCPConnection) connection).in.readString());
+				DataInputChannel in = ((TCPConnection) connection).in;
+				String text = in.readString();
+				if(text.equals("late")){ // the end of input comes with the data or while it is told
+					assertNull(in.readString());
+					try{ Thread.sleep(200); }catch(InterruptedException e){}
+				}
+				heard.add((SwingUtilities.isEventDispatchThread() ? "event thread: " : "caller: ") + text);
 			}
 			public void connectionClosed(Object connection){
 				heard.add("closed " + (connection == server));
@@ -72,8 +77,8 @@ public class TCPConnectionTest {
 		assertEquals("caller: early", heard.poll(5, TimeUnit.SECONDS));
 		client.out.writeBytes("late");
 		client.out.flush();
-		assertEquals("event thread: late", heard.poll(5, TimeUnit.SECONDS));
 		client.close();
+		assertEquals("event thread: late", heard.poll(5, TimeUnit.SECONDS));
 		assertEquals("closed true", heard.poll(5, TimeUnit.SECONDS));
 
 		assertThrows(IllegalStateException.class, () -> server.addMessageListener(listener));
