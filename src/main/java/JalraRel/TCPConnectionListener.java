@@ -18,18 +18,18 @@ class TCPConnectionListener implements TCPListener{
 
 	public void dataAvailable(Object which){
 		while(listener != null && connection.in.available() > 0)
-			invokeLater(new TCPConnectionInvoker(listener, connection, false));
+			invokeAndWait(new TCPConnectionInvoker(listener, connection, false));
 	}
 
 	public void connectionClosed(Object which){
-		invokeLater(new TCPConnectionInvoker(listener, connection, true));
+		invokeAndWait(new TCPConnectionInvoker(listener, connection, true));
 	}
 
 	public void removeMessageListener(){
 		listener = null;
 	}
 	
-	private void invokeLater(TCPConnectionInvoker invoker){
+	private void invokeAndWait(TCPConnectionInvoker invoker){
 		try{
 			SwingUtilities.invokeAndWait(invoker);
 		}catch(InvocationTargetException ex){
