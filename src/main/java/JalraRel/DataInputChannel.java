@@ -250,11 +250,9 @@ bytes, including any null bytes.
 <br><b>Warning:</b> it is best not to use this method unless you really
 know what you're doing. */
    public synchronized int read(byte[] buffer, int off, int len)
-   {try
-      {int amountRead = source.read(buffer,off,len);
-      // -1 at end of input is passed through unchanged, not turned into an exception as the typed
-      // readers do.
-      return amountRead;}
+   {// -1 at end of input is passed through unchanged, not turned into an exception as the typed
+    // readers do.
+    try{return source.read(buffer,off,len);}
     catch (IOException ex)
     {throw new IllegalStateException ("Input channel failed:" +ex);} }
 

@@ -187,8 +187,7 @@ sign on operation. The data string should be either "toc2_signon" or
          (data.indexOf (" ",secondSpace+1) == -1))
      {String id = data.substring(firstSpace+1,secondSpace);
       String passwd = data.substring(secondSpace+1);
-      String result = (new TOCSignonPacket (id,passwd)).toString();
-      return result;
+      return new TOCSignonPacket (id,passwd).toString();
       } }
     return data;}
     
