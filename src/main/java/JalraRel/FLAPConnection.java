@@ -119,10 +119,10 @@ that this program as an FLAP client wishes to sign on
   }
 
    /**
-    * Default concentrator host. 9898 is also FLAPPort's DEFAULTPORT.
+    * Default concentrator host, on FLAPPort's DEFAULTPORT.
     */
    public FLAPConnection (String buddyName)
-   {this (buddyName,"toc.oscar.aol.com",9898);}
+   {this (buddyName,"toc.oscar.aol.com",FLAPPort.DEFAULTPORT);}
 
 
 /** Sets up a notification function to be called when input data arrives.

@@ -6,7 +6,7 @@ package JalraRel;
 * accepted, a full FLAP connection is setup and returned.
  */
 public class FLAPPort
-{  private static final int DEFAULTPORT = 9898; // the well known port for FLAPs
+{  static final int DEFAULTPORT = 9898; // the well known port for FLAPs
 
    TCPPort sock; // the interface to acutal internet connections
 
