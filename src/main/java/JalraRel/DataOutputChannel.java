@@ -97,8 +97,7 @@ is sent as a group to the concentrator.
     {throw new IllegalStateException ("Output channel failed:" +ex);} }
 
 /** Output a four-byte integer value. Warning: the data may be buffered before 
-it;
-is sent as a group to the concentrator.
+it is sent as a group to the concentrator.
 @param data the next integer */
    public void writeInt(int data)
    {try {dest.writeInt(data);}
